@@ -553,7 +553,15 @@ public class ScyhAccountLib {
     }
 
     public static String getPortraitPathStart() {
-        return "http://203.0.113.10:8080/data/often_apps/sc_account_lib/portrait/";
+        return getServerRoot() + "/data/often_apps/sc_account_lib/portrait/";
+    }
+
+    /**
+     * The account server's root address; the system property scyh_account.server points it at
+     * another host.
+     */
+    public static String getServerRoot() {
+        return System.getProperty("scyh_account.server", "http://203.0.113.10:8080");
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import cn.rennolor.module_ad.AdUtil
 import cn.rennolor.screenrecorder.R
-import cn.rennolor.screenrecorder.utils.RequestPermissions
+import cn.rennolor.scyh_account.permission.RequestPermissions
 import cn.rennolor.screenrecorder.utils.StatusBarUtil
 import com.zalbetia.togetherad.core.listener.SplashListener
 import java.lang.ref.WeakReference

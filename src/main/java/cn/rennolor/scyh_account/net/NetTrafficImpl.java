@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import cn.rennolor.scyh_account.ScyhAccountLib;
 import cn.rennolor.scyh_account.model.account.Pojo_AccountResponse;
 import cn.rennolor.scyh_account.model.app.ClausePlicyModel;
 import cn.rennolor.scyh_account.model.app.Pojo_AppModel;
@@ -26,7 +27,7 @@ import java.util.List;
 public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
     // Server public key
     private static final String RSA_PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCiTXJSNgdjXjQ5U/p2g//etNQ7izg6rAgvoQ8XilhvxGoSZi55Usb1f+VIlbtVavKUNd3m19ZBjwU8HLHxKIuML5Ci07b420TFY69AaJEq6VFTGKBa/FSK7hZh9Sjmrl6LzSHZberuBxtO24Mt2XoAM275XNAo4kqun8zbkHg6sQIDAQAB";
-    private static final String REQUEST_URL = "http://203.0.113.10:8080/account-server/api/common/v2";
+    private final String REQUEST_URL = ScyhAccountLib.getServerRoot() + "/account-server/api/common/v2";
 
     protected Activity context;
 

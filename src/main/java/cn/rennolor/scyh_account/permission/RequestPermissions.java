@@ -326,7 +326,7 @@ public class RequestPermissions {
      * Tries two MIUI editor activities in turn. If both throw, it falls back to the app details
      * page.
      */
-    private void gotoMiuiPermission(Context context) {
+    void gotoMiuiPermission(Context context) {
         try {
             Intent localIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
             localIntent.setClassName("com.miui.securitycenter", "com.miui.permcenter.permissions.PermissionsEditorActivity");
@@ -347,7 +347,7 @@ public class RequestPermissions {
     /**
      * 华为的权限管理页面
      */
-    private void gotoHuaweiPermission(Context context) {
+    void gotoHuaweiPermission(Context context) {
         try {
             Intent intent = new Intent();
             // NEW_TASK is set because the context passed in may not be an activity.
@@ -364,7 +364,7 @@ public class RequestPermissions {
     /**
      * 获取应用详情页面intent
      */
-    private Intent getAppDetailSettingIntent(Context context) {
+    Intent getAppDetailSettingIntent(Context context) {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 9 on, this opens the app details screen with a URI such as "package:<app id>".

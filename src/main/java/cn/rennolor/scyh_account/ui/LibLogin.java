@@ -21,6 +21,7 @@ import cn.rennolor.scyh_account.ScyhAccountLib;
 import cn.rennolor.scyh_account.model.account.AccountModel;
 import cn.rennolor.scyh_account.model.account.Pojo_AccountResponse;
 import cn.rennolor.scyh_account.model.app.ClausePlicyModel;
+import cn.rennolor.scyh_account.model.app.Pojo_AppModel;
 import cn.rennolor.scyh_account.net.AvatorGetter;
 import cn.rennolor.scyh_account.net.NetTrafficImpl;
 import cn.rennolor.scyh_account.utils.DialogUtil;
@@ -59,6 +60,10 @@ public class LibLogin extends LibBaseActivity {
         mRoundedView = findViewById(R.id.login_rounded_view);
         mEmailView = findViewById(R.id.email);
         cbAutoLogin = findViewById(R.id.xcb_auto_login);
+        Pojo_AppModel app = ScyhAccountLib.getInstance().getApp();
+        if (app != null) {
+            offline_login_day = app.getOffline_login_();
+        }
 
         String userName = LibSpCache.getInstance(this).getUserName();
         if (!TextUtils.isEmpty(userName)) {

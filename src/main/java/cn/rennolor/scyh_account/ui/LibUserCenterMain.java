@@ -376,7 +376,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
             final PictureBean pictureBean = data.getParcelableExtra("picture_result");
             if (pictureBean.isCut()) {
                 File file = new File(pictureBean.getPath());
-                UploadUtil.getInstance().uploadFile(file, "avator", "http://203.0.113.10:8080/account-server/api/common/upload_avator/" + ScyhAccountLib.getInstance().getLoginAccountId(), new HashMap<String, String>());
+                UploadUtil.getInstance().uploadFile(file, "avator", ScyhAccountLib.getServerRoot() + "/account-server/api/common/upload_avator/" + ScyhAccountLib.getInstance().getLoginAccountId(), new HashMap<String, String>());
                 UploadUtil.getInstance().setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
                     @Override
                     public void initUpload(int fileSize) {

@@ -56,6 +56,15 @@ public abstract class LibVerifyCodeCommon extends LibBridgeActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a closed page must not answer the codes of the next one
+        if (eventHandler != null) {
+            SMSSDK.unregisterEventHandler(eventHandler);
+        }
+    }
+
     protected boolean checkedAgreement() {
         return false;
     }
