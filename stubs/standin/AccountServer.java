@@ -50,6 +50,7 @@ public class AccountServer {
     private final List<Map<String, Object>> advReports = new ArrayList<>();
     private final List<Map<String, Object>> refreshes = new ArrayList<>();
     private int seq = 10000;
+    private boolean selling = true;
 
     private static class Fail extends RuntimeException {
         final int code;
@@ -192,7 +193,7 @@ public class AccountServer {
             case "pay_inits_get": {
                 JSONArray prices = new JSONArray();
                 JSONObject detailTags = new JSONObject();
-                for (int i = 0; i < SUBJECTS.length; i++) {
+                for (int i = 0; selling && i < SUBJECTS.length; i++) {
                     prices.add(new JSONObject().fluentPut("id_", i + 1).fluentPut("subject_", SUBJECTS[i]).fluentPut("body_", "30天，录制" + COUNTS[i] + "次")
                             .fluentPut("price_", 6 + 12 * i).fluentPut("old_price_", 12 + 24 * i).fluentPut("tuijian_", i == 1 ? 1 : 0));
                     detailTags.put(String.valueOf(i + 1), List.of(new JSONObject().fluentPut("name_", "录制").fluentPut("count_", COUNTS[i]).fluentPut("unit_", "次")));
@@ -293,6 +294,11 @@ public class AccountServer {
     }
 
     /** Test hook: this trade counts as paid (once) for vip_open. */
+    /** Whether pay_inits_get offers prices. */
+    public synchronized void setSelling(boolean selling) {
+        this.selling = selling;
+    }
+
     public synchronized void markPaid(String tradeNo) {
         paid.add(tradeNo);
     }
