@@ -322,7 +322,7 @@ public class ScyhAccountLib {
                     }
                     showVioGuidScreen(activity);
                 }
-            }, login_account_id, appId);
+            }, getLoginAccountId(), appId);
         } else {
             if (app.getVip_support_() == 0) {
                 //  不需要做会员控制
@@ -387,7 +387,7 @@ public class ScyhAccountLib {
                     }
                     showVioGuidScreen(activity);
                 }
-            }, login_account_id, appId);
+            }, getLoginAccountId(), appId);
         } else {
             if (app.getVip_support_() == 0) {
                 //  不需要做会员控制

@@ -167,9 +167,7 @@ public class LibLogin extends LibBaseActivity {
         if (TextUtils.isEmpty(password)) {
             mPasswordView.setError("密码不能为空");
             cancel = true;
-        }
-
-        if (!isPasswordValid(password)) {
+        } else if (!isPasswordValid(password)) {
             mPasswordView.setError("密码不能少于6位");
             cancel = true;
         }
