@@ -23,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.AccountServer;
@@ -49,7 +50,9 @@ public abstract class AppTest {
     /** Singletons outlive a test; the app of this test starts with none, then its config arrives. */
     @Before
     public void freshApp() throws Exception {
+        // bound to this test's app at once, so a late answer of the previous test can't bind it to that one's storage
         setStatic(LibSpCache.class, "instance", null);
+        LibSpCache.getInstance(RuntimeEnvironment.getApplication());
         ((List<?>) getStatic(SMSSDK.class, "HANDLERS")).clear();
         await(() -> ScyhAccountLib.getInstance().getApp() != null);
     }

@@ -152,33 +152,32 @@ public class AccountLibTest extends AppTest {
     public void postAndAdvReportReachTheServer() throws Exception {
         ScyhAccountLib lib = ScyhAccountLib.getInstance();
         String url = ScyhAccountLib.getServerRoot() + "/account-server/api/common/v2";
-        String[] got = {null};
+        int[] ok = {0};
+        String[] failed = {null};
         NetTrafficImpl.ITrafficCallback<String> answer = new NetTrafficImpl.ITrafficCallback<String>() {
             public void onSuccess(String body) {
-                got[0] = "ok";
+                ok[0]++;
             }
 
             public void onFailure(String msg) {
-                got[0] = msg;
+                failed[0] = msg;
             }
         };
         lib.post(url, "feedback", new JSONObject().fluentPut("content", "a"), answer);
         lib.post(main, url, "feedback", new JSONObject().fluentPut("content", "b"), answer);
-        await(() -> server.feedbacks().size() == 2);
+        await(() -> ok[0] == 2);
         assertNull(ShadowDialog.getLatestDialog());
         lib.post(main, true, 12, url, "feedback", new JSONObject().fluentPut("content", "c").fluentPut("phone", "13800005003"), answer);
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
-        await(() -> server.feedbacks().size() == 3 && got[0] != null);
-        assertEquals("ok", got[0]);
+        await(() -> ok[0] == 3);
         assertFalse(waiting.isShowing());
         assertEquals("13800005003", server.feedbacks().get(2).get("phone"));
         assertEquals("c", server.feedbacks().get(2).get("content"));
 
-        got[0] = null;
         lib.post(url, "vip_check", new JSONObject().fluentPut("account_id_", "0"), answer);
-        await(() -> got[0] != null);
-        assertEquals("账户不存在", got[0]);
+        await(() -> failed[0] != null);
+        assertEquals("账户不存在", failed[0]);
 
         lib.advReport("穿山甲", 2, 1);
         await(() -> server.advReports().size() == 1);

@@ -281,6 +281,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
                         @Override
                         public void onSuccess(Boolean aBoolean) {
                             mTVEmail.setText(content);
+                            ScyhAccountLib.getInstance().refreshAccount("email", content);
                         }
 
                         @Override
@@ -398,6 +399,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
                                     mHeadPortrait.setImageBitmap(BitmapFactory.decodeFile(pictureBean.getPath()));
                                     LibUtils.copyFile(pictureBean.getPath(), savePath);//本地保存头像
                                     LibSpCache.getInstance(getInstance()).saveAvator(user.getAccount(), avatorName);
+                                    ScyhAccountLib.getInstance().refreshAccount("avator", avatorName);
 
                                 } else {
                                     String message1 = jsonObject.getString("message");

@@ -188,7 +188,7 @@ public class LibUserCenterSub extends LibBaseActivity implements View.OnClickLis
 		if (requestCode == REQUEST_CODE_MODIFY_USER && resultCode == 202002) {
 			modify_success = true;
 		}
-		if (requestCode == REQUEST_CODE_DELETE_USER) {
+		if (requestCode == REQUEST_CODE_DELETE_USER && ScyhAccountLib.getInstance().getLoingAccount() == null) {
 			setResult(2020004, data);
 			LibAppManager.getAppManager().finishActivity(getInstance());
 		}
