@@ -293,12 +293,12 @@ public class AccountServer {
         accounts.get(accountId).put("vip", v);
     }
 
-    /** Test hook: this trade counts as paid (once) for vip_open. */
-    /** Whether pay_inits_get offers prices. */
+    /** Test hook: whether pay_inits_get offers prices. */
     public synchronized void setSelling(boolean selling) {
         this.selling = selling;
     }
 
+    /** Test hook: this trade counts as paid (once) for vip_open. */
     public synchronized void markPaid(String tradeNo) {
         paid.add(tradeNo);
     }
