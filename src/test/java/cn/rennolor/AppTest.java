@@ -14,6 +14,7 @@ import cn.rennolor.scyh_account.utils.LibSpCache;
 import cn.smssdk.SMSSDK;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -47,14 +48,23 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Singletons outlive a test; the app of this test starts with none, then its config arrives. */
+    /** Singletons outlive a test; the app of this test starts with none, then its config arrives in its storage. */
     @Before
     public void freshApp() throws Exception {
         // bound to this test's app at once, so a late answer of the previous test can't bind it to that one's storage
         setStatic(LibSpCache.class, "instance", null);
         LibSpCache.getInstance(RuntimeEnvironment.getApplication());
         ((List<?>) getStatic(SMSSDK.class, "HANDLERS")).clear();
-        await(() -> ScyhAccountLib.getInstance().getApp() != null);
+        ScyhAccountLib lib = ScyhAccountLib.getInstance();
+        Field app = ScyhAccountLib.class.getDeclaredField("app");
+        app.setAccessible(true);
+        if (app.get(lib) != null) {
+            // its config came before the rebind above and went to the previous test's storage: fetch it again
+            Method fetch = ScyhAccountLib.class.getDeclaredMethod("getAppFromServer");
+            fetch.setAccessible(true);
+            fetch.invoke(lib);
+        }
+        await(() -> LibSpCache.getInstance(RuntimeEnvironment.getApplication()).getApp() != null);
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
