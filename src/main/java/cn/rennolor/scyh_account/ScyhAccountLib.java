@@ -81,6 +81,10 @@ public class ScyhAccountLib {
 
     public void setLoingAccount(AccountModel loingAccount) {
         this.loingAccount = loingAccount;
+        if (loingAccount == null) {
+            login_account_id = null;
+            vip = null;
+        }
     }
 
     private ScyhAccountLib(Context context, String appId, Map<String, String> map) {
@@ -308,7 +312,7 @@ public class ScyhAccountLib {
 
                 @Override
                 public void onFailure(String msg) {
-                    if (app.getVip_support_() == 0) {
+                    if (getApp().getVip_support_() == 0) {
                         //  不需要做会员控制
                         callback.onValidVip();
                         return;
@@ -324,7 +328,7 @@ public class ScyhAccountLib {
                 }
             }, getLoginAccountId(), appId);
         } else {
-            if (app.getVip_support_() == 0) {
+            if (getApp().getVip_support_() == 0) {
                 //  不需要做会员控制
                 callback.onValidVip();
                 return;
@@ -358,7 +362,7 @@ public class ScyhAccountLib {
                 public void onSuccess(VipResponseModel res) {
                     if (res.getVip() == 1 && res.isCaculate()) {
                         VipLimitsModel vipLimit = (VipLimitsModel) res.getProducts().get(index);
-                        if (vipLimit.getLeft() > 0) {
+                        if (vipLimit != null && vipLimit.getLeft() > 0) {
                             callback.onValidVip();
                             return;
                         }
@@ -368,7 +372,7 @@ public class ScyhAccountLib {
 
                 @Override
                 public void onFailure(String msg) {
-                    if (app.getVip_support_() == 0) {
+                    if (getApp().getVip_support_() == 0) {
                         //  不需要做会员控制
                         callback.onValidVip();
                         return;
@@ -389,7 +393,7 @@ public class ScyhAccountLib {
                 }
             }, getLoginAccountId(), appId);
         } else {
-            if (app.getVip_support_() == 0) {
+            if (getApp().getVip_support_() == 0) {
                 //  不需要做会员控制
                 callback.onValidVip();
                 return;

@@ -125,6 +125,7 @@ public class AccountLibTest extends AppTest {
         ScyhAccountLib lib = ScyhAccountLib.getInstance();
         LibSpCache sp = LibSpCache.getInstance(app);
         check(() -> lib.vipCheck(cb, main, 0), true);
+        check(() -> lib.vipCheck(cb, main, 1), false);
 
         online(false);
         lib.vipRefresh(main, 0);
@@ -146,6 +147,30 @@ public class AccountLibTest extends AppTest {
         online(false);
         lib.vipRefresh(main, 0);
         check(() -> lib.vipCheck(cb, main, 0), false);
+    }
+
+    @Test
+    public void vipCheckGuidesAfterLogout() {
+        server.grantVip(register("13800005005"), FUTURE, null);
+        login("13800005005");
+        ScyhAccountLib lib = ScyhAccountLib.getInstance();
+        LibSpCache.getInstance(app).clear();
+        check(() -> lib.vipCheck(cb, main), false);
+        online(false);
+        check(() -> lib.vipCheck(cb, main), false);
+    }
+
+    @Test
+    public void vipCheckOfflineRightAfterStartReadsCachedConfig() {
+        Map<Integer, Integer> left = new HashMap<>();
+        left.put(0, 2);
+        server.grantVip(register("13800005006"), FUTURE, left);
+        login("13800005006");
+        online(false);
+        ScyhAccountLib.initLib(app, "screenrecorder", new HashMap<>());
+        check(() -> ScyhAccountLib.getInstance().vipCheck(cb, main), true);
+        ScyhAccountLib.initLib(app, "screenrecorder", new HashMap<>());
+        check(() -> ScyhAccountLib.getInstance().vipCheck(cb, main, 0), true);
     }
 
     @Test
