@@ -118,9 +118,7 @@ public class AccountLibTest extends AppTest {
     @Test
     public void countedVipCheckAndVipRefreshFollowLeftAndLocalUse() {
         String id = register("13800005002");
-        Map<Integer, Integer> left = new HashMap<>();
-        left.put(0, 2);
-        server.grantVip(id, FUTURE, left);
+        server.grantVip(id, FUTURE, Map.of(0, 2));
         login("13800005002");
         ScyhAccountLib lib = ScyhAccountLib.getInstance();
         LibSpCache sp = LibSpCache.getInstance(app);
@@ -162,9 +160,7 @@ public class AccountLibTest extends AppTest {
 
     @Test
     public void vipCheckOfflineRightAfterStartReadsCachedConfig() {
-        Map<Integer, Integer> left = new HashMap<>();
-        left.put(0, 2);
-        server.grantVip(register("13800005006"), FUTURE, left);
+        server.grantVip(register("13800005006"), FUTURE, Map.of(0, 2));
         login("13800005006");
         online(false);
         ScyhAccountLib.initLib(app, "screenrecorder", new HashMap<>());
