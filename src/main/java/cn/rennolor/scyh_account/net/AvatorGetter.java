@@ -40,12 +40,13 @@ public class AvatorGetter implements Runnable {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
 					.openConnection();
-			// Zero means no connect timeout, so the attempt waits until it succeeds or fails.
-			conn.setConnectTimeout(0);
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();

@@ -91,6 +91,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception ex) {
@@ -125,6 +126,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception ex) {
@@ -160,6 +162,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception ex) {
@@ -194,6 +197,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception ex) {
@@ -264,6 +268,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception ex) {
@@ -300,6 +305,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception ex) {
@@ -351,6 +357,9 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                                         callback.onSuccess(1007);
                                     }
                                     break;
+                                default:
+                                    callback.onSuccess(head.getCode());
+                                    break;
                             }
                         }
                     } catch (Exception e) {
@@ -361,6 +370,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception ex) {
@@ -394,6 +404,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception e) {
@@ -428,6 +439,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception e) {
@@ -536,6 +548,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception ex) {
@@ -570,6 +583,7 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
                 @Override
                 public void onException(int code, String message) {
                     LibUtils.toast(NetTrafficImpl.this.context, message);
+                    callback.onFailure(message);
                 }
             }, REQUEST_URL, body);
         } catch (Exception ex) {

@@ -75,6 +75,11 @@ public class RequestPermissions {
         switch (r) {
             case PERMISSION_REQUEST_INIT:
                 int len = grantResults.length;
+                // an interrupted request answers with no results: nothing was granted
+                if (len == 0) {
+                    listener.denied();
+                    return;
+                }
                 for (int i = 0; i < len; i++) {
                     // Any value other than 0 (PERMISSION_GRANTED) counts as a refusal. The first
                     // refusal reports denied once and stops checking.
@@ -88,13 +93,13 @@ public class RequestPermissions {
 
                 break;
             case PERMISSION_REQUEST_CODE:
-                boolean allRgt = true;
+                boolean allRgt = grantResults.length > 0;
                 boolean showRTip = false;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] != 0) {
                         allRgt = false;
                         // Only permissions the user can no longer be asked for go into the
-                        // settings dialog. Other refusals get the toast alone.
+                        // settings dialog. Other refusals get the toast and denied() alone.
                         if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, tempPermissions[i])) {//已勾选不再提醒
                             deniedPermissions.add(getPermissionName(tempPermissions[i]));
                             showRTip = true;
@@ -105,6 +110,7 @@ public class RequestPermissions {
                     listener.allGranted();
                 } else {
                     LibUtils.toast(activity.getApplicationContext(), "授权失败");
+                    listener.denied();
                 }
                 if (showRTip) {
                     // Joins the names with "、", for example camera and microphone become "相机、麦克风".

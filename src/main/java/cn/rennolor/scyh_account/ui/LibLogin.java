@@ -275,8 +275,10 @@ public class LibLogin extends LibBaseActivity {
                 }
                 break;
             case START_LOGIN_CODE:
-                setResult(2020003, data);
-                LibAppManager.getAppManager().finishActivity(this);
+                if (resultCode == 2020003) {
+                    setResult(2020003, data);
+                    LibAppManager.getAppManager().finishActivity(this);
+                }
                 break;
 
         }

@@ -62,7 +62,7 @@ public class RequestPermissionsTest extends AppTest
 
         rp.applyResultDispose(code, new int[]{0, -1, -1, -1}, activity);
         assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals("granted ", calls.toString());
+        assertEquals("granted denied denied ", calls.toString());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您已拒绝相机、麦克风权限，请前往设置中开启", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

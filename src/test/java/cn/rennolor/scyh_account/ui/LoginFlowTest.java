@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.TextView;
 
 import cn.rennolor.AppTest;
 import cn.rennolor.screenrecorder.ui.MainActivity;
 import cn.rennolor.scyh_account.R;
 import cn.rennolor.scyh_account.ScyhAccountLib;
+import cn.rennolor.scyh_account.net.AvatorGetter;
 import cn.rennolor.scyh_account.utils.LibSpCache;
 import cn.rennolor.scyh_account.utils.UploadUtil;
 import cn.smssdk.SMSSDK;
@@ -25,6 +28,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +157,10 @@ public class LoginFlowTest extends AppTest {
         await(() -> id.equals(sp.getAvator("13800000002")));
         File avatar = new File(main.getFilesDir(), "avator/" + id);
         await(() -> avatar.length() > 0);
+
+        File none = new File(main.getFilesDir(), "none");
+        new AvatorGetter(new Handler(Looper.getMainLooper()), none.getPath(), "").run();
+        assertFalse(none.exists());
     }
 
     @Test
@@ -197,6 +205,17 @@ public class LoginFlowTest extends AppTest {
         assertEquals(2020003, shadowOf(again).getResultCode());
         assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("login_success", false));
 
+        String root = System.getProperty("scyh_account.server");
+        System.setProperty("scyh_account.server", root + "/gone");
+        try {
+            lib.login(main, MainActivity.REQUEST_LOGIN);
+            LibAutoLogin unanswered = next(main, LibAutoLogin.class);
+            await(() -> shadowOf(unanswered).peekNextStartedActivity() != null);
+            next(unanswered, LibLogin.class);
+        } finally {
+            System.setProperty("scyh_account.server", root);
+        }
+
         shadowOf(main.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         lib.setLoingAccount(null);
         lib.login(main, MainActivity.REQUEST_LOGIN);
@@ -219,6 +238,12 @@ public class LoginFlowTest extends AppTest {
     @Test
     public void verifyCodeLoginRefusesWrongCode() {
         LibLogin login = loginPage();
+        tap(login, R.id.tv_login_verifycode);
+        ActivityController<LibVerifyCodeLogin> back = Robolectric.buildActivity(LibVerifyCodeLogin.class, shadowOf(login).getNextStartedActivity()).setup();
+        back.get().onBackPressed();
+        deliver(back.get(), login);
+        back.destroy();
+        assertFalse("backing out logs nobody in", login.isFinishing());
         tap(login, R.id.tv_login_verifycode);
         LibVerifyCodeLogin page = next(login, LibVerifyCodeLogin.class);
         type(page, R.id.email, "13800000005");

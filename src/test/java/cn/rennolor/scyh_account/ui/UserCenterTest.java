@@ -27,6 +27,7 @@ import cn.rennolor.screenrecorder.ui.MainActivity;
 import cn.rennolor.scyh_account.R;
 import cn.rennolor.scyh_account.ScyhAccountLib;
 import cn.rennolor.scyh_account.floatingeditor.Editor_FloatActivity;
+import cn.rennolor.scyh_account.net.NetTrafficImpl;
 import cn.rennolor.scyh_account.utils.LibSpCache;
 
 import com.wildma.pictureselector.PictureBean;
@@ -332,6 +333,30 @@ public class UserCenterTest extends AppTest {
         ScyhAccountLib.getInstance().getApp().setJson_share_("");
         sub.findViewById(R.id.user_rl_share).performClick();
         assertEquals("当前没有可以分享的内容", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deleteRefusedByTheServerSaysSo() {
+        String phone = "13800000013";
+        login(phone);
+        ScyhAccountLib lib = ScyhAccountLib.getInstance();
+        boolean[] gone = new boolean[1];
+        // deleted elsewhere first, so the page's own request is refused
+        new NetTrafficImpl().unRegister(new NetTrafficImpl.ITrafficCallback<Integer>() {
+            public void onSuccess(Integer code) {
+                gone[0] = code == 0;
+            }
+
+            public void onFailure(String message) {
+            }
+        }, lib.getLoginAccountId(), lib.getAppId());
+        await(() -> gone[0]);
+        LibUnRegister page = Robolectric.buildActivity(LibUnRegister.class).setup().get();
+        verify(page, phone);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        answer(true);
+        await(() -> "删除失败,请稍后再试，或者联系客服...".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
     }
 
     @Test
