@@ -71,6 +71,12 @@ public class LibUnRegisterWarning extends LibBaseActivity {
         handler.postDelayed(runnable, 1000);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * Any result from LibUnRegister, whether deleted or cancelled, also closes this page.
      */

@@ -90,7 +90,7 @@ public class LibVerifyCodeLogin extends LibVerifyCodeCommon {
 				
 				LibSpCache.getInstance(getInstance()).setUserName(phone);
 				String substring = phone.substring(5);
-				LibSpCache.getInstance(getInstance()).setUserPass(substring);
+				LibSpCache.getInstance(getInstance()).setUserPass(data.getPassword_());
 				
 				if (!TextUtils.isEmpty(data.getPassword_()) && data.getPassword_().equals(substring))
 					ts("您的密码为手机号后6位,请牢记...");

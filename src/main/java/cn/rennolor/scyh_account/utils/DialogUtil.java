@@ -13,7 +13,7 @@ import cn.rennolor.scyh_account.R;
 
 public class DialogUtil {
     public static void showListDialog(DialogInterface.OnClickListener listener, Activity activity, String... lists) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity, lists.length);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setItems(lists, listener);
         AlertDialog dialog = builder.create();
         dialog.show();

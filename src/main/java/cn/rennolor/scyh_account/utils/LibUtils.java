@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.ParseException;
@@ -85,11 +85,10 @@ public class LibUtils {
 
 
     public static Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);  //把流转化为Bitmap图片
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }
@@ -219,7 +218,9 @@ public class LibUtils {
                 }
 
                 if (temp.isDirectory()) {
-                    copyFolder(oldPath+ "/" + file1,newPath+ "/" + file1);
+                    if (!copyFolder(oldPath+ "/" + file1,newPath+ "/" + file1)) {
+                        return false;
+                    }
                 }else {
                     if (!temp.exists()) {
                         return false;

@@ -77,6 +77,7 @@ public class TimeUtils {
             date = new SimpleDateFormat("yyyy-MM-dd").parse(specifiedDay);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         c.setTime(date);
         int day = c.get(Calendar.DATE);
@@ -95,6 +96,7 @@ public class TimeUtils {
             date = new SimpleDateFormat("yyyy-MM-dd").parse(specifiedDay);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
         c.setTime(date);
         int day = c.get(Calendar.DATE);
