@@ -353,7 +353,7 @@ public class UserCenterTest extends AppTest {
         await(() -> gone[0]);
         LibUnRegister page = Robolectric.buildActivity(LibUnRegister.class).setup().get();
         verify(page, phone);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         answer(true);
         await(() -> "删除失败,请稍后再试，或者联系客服...".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(page.isFinishing());
