@@ -361,7 +361,7 @@ public class ScyhAccountLib {
                 @Override
                 public void onSuccess(VipResponseModel res) {
                     if (res.getVip() == 1 && res.isCaculate()) {
-                        VipLimitsModel vipLimit = (VipLimitsModel) res.getProducts().get(index);
+                        VipLimitsModel vipLimit = res.getProducts().get(index);
                         if (vipLimit != null && vipLimit.getLeft() > 0) {
                             callback.onValidVip();
                             return;
@@ -380,7 +380,7 @@ public class ScyhAccountLib {
                     VipResponseModel vipResponseModel = getVip();
                     if (vipResponseModel != null && vipResponseModel.getVip() == 1
                             && vipResponseModel.isCaculate()) {
-                        VipLimitsModel vipLimit = (VipLimitsModel) vipResponseModel.getProducts().get(index);
+                        VipLimitsModel vipLimit = vipResponseModel.getProducts().get(index);
                         if (vipLimit != null && vipLimit.getLeft() > LibSpCache
                                 .getInstance(context).getLocalUse(index)) {
                             if (callback != null) {
@@ -401,7 +401,7 @@ public class ScyhAccountLib {
             VipResponseModel vipResponseModel = getVip();
             if (vipResponseModel != null && vipResponseModel.getVip() == 1
                     && vipResponseModel.isCaculate()) {
-                VipLimitsModel vipLimit = (VipLimitsModel) vipResponseModel.getProducts().get(index);
+                VipLimitsModel vipLimit = vipResponseModel.getProducts().get(index);
                 if (vipLimit != null && vipLimit.getLeft() > LibSpCache
                         .getInstance(context).getLocalUse(index)) {
                     if (callback != null) {
@@ -486,7 +486,7 @@ public class ScyhAccountLib {
      */
     public void post(String subRUL, String biz, JSONObject jsonPams,
                      NetTrafficImpl.ITrafficCallback<String> callback) throws Exception {
-        post(null, Boolean.valueOf(false), 12, subRUL, biz, jsonPams, callback);
+        post(null, false, 12, subRUL, biz, jsonPams, callback);
     }
 
     /**
@@ -500,7 +500,7 @@ public class ScyhAccountLib {
      */
     public void post(Activity activity, String subRUL, String biz, JSONObject jsonPams,
                      NetTrafficImpl.ITrafficCallback<String> callback) throws Exception {
-        post(activity, Boolean.valueOf(false), 12, subRUL, biz, jsonPams, callback);
+        post(activity, false, 12, subRUL, biz, jsonPams, callback);
     }
 
     public void post(Activity activity, Boolean showWaite, int status, String subRUL, String biz,
@@ -510,7 +510,7 @@ public class ScyhAccountLib {
                         "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCiTXJSNgdjXjQ5U/p2g//etNQ7izg6rAgvoQ8XilhvxGoSZi55Usb1f+VIlbtVavKUNd3m19ZBjwU8HLHxKIuML5Ci07b420TFY69AaJEq6VFTGKBa/FSK7hZh9Sjmrl6LzSHZberuBxtO24Mt2XoAM275XNAo4kqun8zbkHg6sQIDAQAB",
                         new PsMap());
         String encode = URLUtil.encode(JSON.toJSONString(requestModel), "UTF-8");
-        NetExecutorService.getInstance(status, showWaite.booleanValue())
+        NetExecutorService.getInstance(status, showWaite)
                 .requestPostAsync(activity, new NetExecutorService.IHttpRequestCallback() {
                     @Override
                     public void onNetCallback(String returnStr) {
@@ -546,7 +546,7 @@ public class ScyhAccountLib {
         new NetTrafficImpl().advReport(new NetTrafficImpl.ITrafficCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean res) {
-                Log.v("ADV_REPORT", String.valueOf(res.booleanValue()));
+                Log.v("ADV_REPORT", String.valueOf(res));
             }
 
             @Override

@@ -70,7 +70,7 @@ class ADSplashActivity : CommonActivity() {
             weakReference.get()?.also {
                 // A zero delay still defers the ad request to a later pass of the message queue,
                 // rather than running it inside the permission callback.
-                it.handler?.postDelayed({
+                it.handler.postDelayed({
                     AdUtil.getInstance().requestSplashAd(weakReference, it.findViewById<FrameLayout>(R.id.adContainer), object : SplashListener {
                         override fun onAdStartRequest(providerType: String) {
                         }

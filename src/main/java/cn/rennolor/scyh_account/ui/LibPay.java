@@ -90,12 +90,12 @@ public class LibPay extends LibBridgeActivity implements CompoundButton.OnChecke
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         pros = new ArrayList<ProductEntity>();
-        lv = (ListView) findViewById(R.id.lv_products);
-        pay_cb_zfb = (CheckBox) findViewById(R.id.pay_cb_zfb);
-        pay_cb_wx = (CheckBox) findViewById(R.id.pay_cb_wx);
-        btnPay = (Button) findViewById(R.id.btn_pay_submit);
-        rpay_zfb = (RelativeLayout) findViewById(R.id.ly_scpay_zfb);
-        rpay_wx = (RelativeLayout) findViewById(R.id.ly_scpay_wx);
+        lv = findViewById(R.id.lv_products);
+        pay_cb_zfb = findViewById(R.id.pay_cb_zfb);
+        pay_cb_wx = findViewById(R.id.pay_cb_wx);
+        btnPay = findViewById(R.id.btn_pay_submit);
+        rpay_zfb = findViewById(R.id.ly_scpay_zfb);
+        rpay_wx = findViewById(R.id.ly_scpay_wx);
         rpay_zfb.setOnClickListener(this);
         rpay_wx.setOnClickListener(this);
 
@@ -103,7 +103,7 @@ public class LibPay extends LibBridgeActivity implements CompoundButton.OnChecke
         pay_cb_zfb.setOnCheckedChangeListener(this);
         btnPay.setOnClickListener(this);
 
-        mFlowLayout = (XCFlowLayout) findViewById(R.id.flowlayout);
+        mFlowLayout = findViewById(R.id.flowlayout);
         mCheck = findViewById(R.id.scb_setting_remind_alarm);
         tv_agree_read_and_check = findViewById(R.id.tv_agree_read_and_check);
 
@@ -386,11 +386,11 @@ public class LibPay extends LibBridgeActivity implements CompoundButton.OnChecke
         ImageView iv_tj;
 
         public PayHodler(View v) {
-            tv_info = (TextView) v.findViewById(R.id.pay_info);
-            tv_price = (TextView) v.findViewById(R.id.pay_price);
-            tv_oldprice = (TextView) v.findViewById(R.id.pay_oldprice);
-            cb_check = (SwitchButton) v.findViewById(R.id.pay_check);
-            iv_tj = (ImageView) v.findViewById(R.id.pay_ivtj);
+            tv_info = v.findViewById(R.id.pay_info);
+            tv_price = v.findViewById(R.id.pay_price);
+            tv_oldprice = v.findViewById(R.id.pay_oldprice);
+            cb_check = v.findViewById(R.id.pay_check);
+            iv_tj = v.findViewById(R.id.pay_ivtj);
             cb_check.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(SwitchButton buttonView, boolean isChecked) {

@@ -77,7 +77,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_page_usercenter_main);
-        Toolbar toolBar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolBar = findViewById(R.id.toolBar);
         setSupportActionBar(toolBar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -95,19 +95,19 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
             throw new RuntimeException("没有用户信息");
         }
 
-        mHeadPortrait = (RoundedImageView) findViewById(R.id.login_rounded_view);
-        mIVSign_out = (ImageView) findViewById(R.id.user_sign_out);
-        mRLEmail = (RelativeLayout) findViewById(R.id.user_rl_email);
-        mRLPhone = (RelativeLayout) findViewById(R.id.user_rl_phone);
-        mKefu = (RelativeLayout) findViewById(R.id.user_rl_kefu);
-        mTVNickName = (TextView) findViewById(R.id.user_tv_nick_name);
-        mTVSignature = (TextView) findViewById(R.id.user_tv_signature);
-        mTVEmail = (TextView) findViewById(R.id.user_tv_email);
-        mTVGender = (TextView) findViewById(R.id.user_tv_gender);
-        mTVPhone = (TextView) findViewById(R.id.user_tv_phone);
-        mRlAbout = (RelativeLayout) findViewById(R.id.rl_usercenter_about);
-        mRlPolicy = (RelativeLayout) findViewById(R.id.rl_usercenter_policy);
-        mRlClause = (RelativeLayout) findViewById(R.id.rl_usercenter_clause);
+        mHeadPortrait = findViewById(R.id.login_rounded_view);
+        mIVSign_out = findViewById(R.id.user_sign_out);
+        mRLEmail = findViewById(R.id.user_rl_email);
+        mRLPhone = findViewById(R.id.user_rl_phone);
+        mKefu = findViewById(R.id.user_rl_kefu);
+        mTVNickName = findViewById(R.id.user_tv_nick_name);
+        mTVSignature = findViewById(R.id.user_tv_signature);
+        mTVEmail = findViewById(R.id.user_tv_email);
+        mTVGender = findViewById(R.id.user_tv_gender);
+        mTVPhone = findViewById(R.id.user_tv_phone);
+        mRlAbout = findViewById(R.id.rl_usercenter_about);
+        mRlPolicy = findViewById(R.id.rl_usercenter_policy);
+        mRlClause = findViewById(R.id.rl_usercenter_clause);
         cdvVip = findViewById(R.id.usercenter_cdv_vip);
         tv_vip_sub = findViewById(R.id.tv_usercenter_vip_sub);
         tv_vip_title = findViewById(R.id.tv_usercenter_vip);
@@ -115,7 +115,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
 
         mRlOpenVip = findViewById(R.id.rl_open_vip);
 
-        mSBGender = (SwitchButton) findViewById(R.id.user_sb_gender);
+        mSBGender = findViewById(R.id.user_sb_gender);
         mSBGender.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {

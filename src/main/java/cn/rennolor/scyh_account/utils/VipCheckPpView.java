@@ -48,12 +48,12 @@ public class VipCheckPpView extends PopupWindow implements OnClickListener{
         ColorDrawable cd = new ColorDrawable(0x000000);
         setBackgroundDrawable(cd);
         setAnimationStyle(R.style.AnimationPreview);
-        tv = (TextView) contentView.findViewById(R.id.tv_pay_cancel);
+        tv = contentView.findViewById(R.id.tv_pay_cancel);
         tv.setOnClickListener(this);
 
-        btn = (Button) contentView.findViewById(R.id.btn_pay_vip);
+        btn = contentView.findViewById(R.id.btn_pay_vip);
         btn.setOnClickListener(this);
-        tv_vip_show = (TextView) contentView.findViewById(R.id.tv_vip_show);
+        tv_vip_show = contentView.findViewById(R.id.tv_vip_show);
         // Null or empty content keeps the text defined in the layout.
         if (!TextUtils.isEmpty(content)) {
             tv_vip_show.setText(this.content);
