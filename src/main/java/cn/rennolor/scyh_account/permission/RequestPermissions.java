@@ -149,36 +149,18 @@ public class RequestPermissions {
     }
 
     /**
-     * Maps a permission to a display name through an intermediate index. Permissions with no entry
-     * map to an empty string.
+     * Maps a permission to a display name. Permissions with no entry map to an empty string.
      */
     private String getPermissionName(String permission) {
-        int r;
         switch (permission) {
             case Manifest.permission.CAMERA:
-                r = 2;break;
-            case Manifest.permission.READ_CONTACTS:
-                r = 3;
-                break;
-            case Manifest.permission.RECORD_AUDIO:
-                r = 1;
-                break;
-            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                r = 0;
-                break;
-            default:
-                r = -1;
-                break;
-        }
-        switch (r) {
-            case 0:
-                return "存储";
-            case 1:
-                return "麦克风";
-            case 2:
                 return "相机";
-            case 3:
+            case Manifest.permission.READ_CONTACTS:
                 return "联系人";
+            case Manifest.permission.RECORD_AUDIO:
+                return "麦克风";
+            case Manifest.permission.WRITE_EXTERNAL_STORAGE:
+                return "存储";
             default:
                 return "";
         }

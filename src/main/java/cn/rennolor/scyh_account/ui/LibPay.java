@@ -142,8 +142,7 @@ public class LibPay extends LibBridgeActivity implements CompoundButton.OnChecke
     }
 
     private void getInitData() {
-        NetTrafficImpl netTraffic_ = new NetTrafficImpl(getInstance());
-        netTraffic_.getPayData(new NetTrafficImpl.ITrafficCallback<PriceInitModel>() {
+        new NetTrafficImpl(getInstance()).getPayData(new NetTrafficImpl.ITrafficCallback<PriceInitModel>() {
             @Override
             public void onSuccess(PriceInitModel responseBean) {
                 if (responseBean == null) {

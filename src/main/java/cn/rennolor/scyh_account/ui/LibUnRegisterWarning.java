@@ -23,9 +23,7 @@ public class LibUnRegisterWarning extends LibBaseActivity {
     private Button btn;
     private long startTime;
     private int time;
-    private Handler handler = new Handler() {
-
-    };
+    private Handler handler = new Handler();
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
@@ -99,8 +97,7 @@ public class LibUnRegisterWarning extends LibBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) {
+        if (item.getItemId() == android.R.id.home) {
             LibAppManager.getAppManager().finishActivity(getInstance());
         }
         return super.onOptionsItemSelected(item);

@@ -339,8 +339,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
                             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
                         }
                         stringBuffer.append("\r\nvip<:" + vip.getLimit());
-                        String string = stringBuffer.toString();
-                        tv_vip_sub.setText(string.replace("#", "\r\n"));
+                        tv_vip_sub.setText(stringBuffer.toString().replace("#", "\r\n"));
 
                     } else {
                         tv_vip_sub.setText("vip<:" + vip.getLimit());
@@ -402,8 +401,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
                                     ScyhAccountLib.getInstance().refreshAccount("avator", avatorName);
 
                                 } else {
-                                    String message1 = jsonObject.getString("message");
-                                    ts(message1);
+                                    ts(jsonObject.getString("message"));
                                 }
                             } else {
                                 ts(message);
@@ -430,8 +428,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
                 }
                 break;
             case REQUEST_RESET_PHONE:
-                AccountModel loingAccount = ScyhAccountLib.getInstance().getLoingAccount();
-                user = loingAccount;
+                user = ScyhAccountLib.getInstance().getLoingAccount();
                 if (user != null) {
                     mTVPhone.setText(user.getPhone());
                 }

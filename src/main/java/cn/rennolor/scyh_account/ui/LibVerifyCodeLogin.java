@@ -89,10 +89,9 @@ public class LibVerifyCodeLogin extends LibVerifyCodeCommon {
 				ScyhAccountLib.getInstance().saveVip(data.getVip());
 				
 				LibSpCache.getInstance(getInstance()).setUserName(phone);
-				String substring = phone.substring(5);
 				LibSpCache.getInstance(getInstance()).setUserPass(data.getPassword_());
 				
-				if (!TextUtils.isEmpty(data.getPassword_()) && data.getPassword_().equals(substring))
+				if (!TextUtils.isEmpty(data.getPassword_()) && data.getPassword_().equals(phone.substring(5)))
 					ts("您的密码为手机号后6位,请牢记...");
 				
 				if (!TextUtils.isEmpty(data.getPortrait_())) {//开启线程获取用户头像

@@ -31,17 +31,7 @@ public class DialogUtil {
         } else {
             buttom = sureButtomText;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(context) {
-            @Override
-            public AlertDialog create() {
-                return super.create();
-            }
-
-            @Override
-            public AlertDialog show() {
-                return super.show();
-            }
-        };
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setOnCancelListener(cancelListener);
         builder.setOnDismissListener(dismissListener);
         builder.setIcon(R.mipmap.ic_launcher)
@@ -70,17 +60,7 @@ public class DialogUtil {
         } else {
             buttom = sureButtomText;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(context){
-            @Override
-            public AlertDialog create() {
-                return super.create();
-            }
-
-            @Override
-            public AlertDialog show() {
-                return super.show();
-            }
-        };
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setOnCancelListener(cancelListener);
         builder.setOnDismissListener(dismissListener);
         builder.setIcon(R.mipmap.ic_launcher)
@@ -126,11 +106,6 @@ public class DialogUtil {
             public AlertDialog create() {
                 setCancelable(false);
                 return super.create();
-            }
-
-            @Override
-            public AlertDialog show() {
-                return super.show();
             }
         };
         builder.setOnCancelListener(cancelListener);

@@ -110,9 +110,7 @@ public class LibSpCache {
     }
 
     public String getLoginAccount() {
-        String saveStr = (String) sp.getSharedPreference(SP_KEY_ACCOUNT, null);
-
-        return saveStr;
+        return (String) sp.getSharedPreference(SP_KEY_ACCOUNT, null);
     }
 
     public void putLoginAccount(String loginSuccessStr) {
@@ -151,8 +149,7 @@ public class LibSpCache {
 
     public void saveLocalUse(int groupId) {
         String key = getLocalUseKey(groupId);
-        int defaultNum = Integer.valueOf("0");
-        int useNum = (int) sp.getSharedPreference(key, defaultNum);
+        int useNum = (int) sp.getSharedPreference(key, 0);
         useNum++;
 
         sp.put(key, useNum);
@@ -166,9 +163,7 @@ public class LibSpCache {
 
     public int getLocalUse(int groupId) {
         String key = getLocalUseKey(groupId);
-        int defaultNum = Integer.valueOf("0");
-        int useNum = (int) sp.getSharedPreference(key, defaultNum);
-        return useNum;
+        return (int) sp.getSharedPreference(key, 0);
     }
 
     private String getLocalUseKey(int groupId) {

@@ -157,8 +157,7 @@ public class LibUtils {
             OutputStream out = null;
 
             try {
-                String filePath = oriPath;
-                File file = new File(filePath);
+                File file = new File(oriPath);
                 if (!file.exists()) {
                     return false;
                 }else if (!file.isFile()) {

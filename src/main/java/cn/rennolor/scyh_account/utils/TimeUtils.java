@@ -15,16 +15,12 @@ public class TimeUtils {
         return getStringDateByFormat("yyyy-MM-dd HH:mm:ss");
     }
     public static String getStringDateByFormat(String format) {
-        String dateString = null;
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        dateString = sdf.format(new Date());
-        return dateString;
+        return sdf.format(new Date());
     }
     public static String getStringDateByFormat(Date date) {
-        String dateString = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        dateString = sdf.format(date);
-        return dateString;
+        return sdf.format(date);
     }
     /**
      * Parse failure is swallowed and yields null, so callers must null-check the result.
@@ -43,31 +39,27 @@ public class TimeUtils {
      * input exactly.
      */
     public static Date getDateFromString(String date, String formatParam) {
-        Date now = null;
+        Date parsed = null;
         SimpleDateFormat formatter = new SimpleDateFormat(formatParam);
         try {
-            now = formatter.parse(date);
+            parsed = formatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return now;
+        return parsed;
 
     }
     public static String getStringDate2() {
-        String dateString = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        dateString = sdf.format(new Date());
-        return dateString;
+        return sdf.format(new Date());
     }
     /**
      * Takes epoch milliseconds; DateFormat.format accepts a Number and treats it as millis.
      */
     public static String parseTimefromDate(long date) {
-        String dateString = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        dateString = sdf.format(date);
-        return dateString;
+        return sdf.format(date);
 
     }
     public static String getSpecifiedDayBefore(String specifiedDay) {
@@ -85,9 +77,8 @@ public class TimeUtils {
         // previous month, and the year is adjusted too.
         c.set(Calendar.DATE, day - 1);
 
-        String dayBefore = new SimpleDateFormat("yyyy-MM-dd").format(c
+        return new SimpleDateFormat("yyyy-MM-dd").format(c
                 .getTime());
-        return dayBefore;
     }
     public static String getSpecifiedDayAfter(String specifiedDay) {
         Calendar c = Calendar.getInstance();
@@ -102,9 +93,8 @@ public class TimeUtils {
         int day = c.get(Calendar.DATE);
         c.set(Calendar.DATE, day + 1);
 
-        String dayAfter = new SimpleDateFormat("yyyy-MM-dd").format(c
+        return new SimpleDateFormat("yyyy-MM-dd").format(c
                 .getTime());
-        return dayAfter;
     }
     public static String getStringDay() {
         return getStringDateByFormat("yyyy-MM-dd");
@@ -116,15 +106,13 @@ public class TimeUtils {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, day);
-        date = calendar.getTime();
-        return date;
+        return calendar.getTime();
     }
     public static Date dayMinusDay(Date date, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH,-day);
-        date = calendar.getTime();
-        return date;
+        return calendar.getTime();
     }
     /**
      * Uses fixed 30-day months and 360-day years, not calendar lengths. Units that are zero are
@@ -170,9 +158,8 @@ public class TimeUtils {
 
         }
         time -= 60 * minutetime;
-        int secondTime = time / (1);
-        if (secondTime > 0) {
-            sb.append(secondTime + "秒");
+        if (time > 0) {
+            sb.append(time + "秒");
         } else {
             sb.append("0秒");
         }
@@ -268,20 +255,17 @@ public class TimeUtils {
     /**
      * Returns 0 on parse failure, which cannot be told apart from the epoch itself.
      */
-    public static long convert2long(String success) {
+    public static long convert2long(String time) {
         try {
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date;
-            date = sf.parse(success);
-            return date.getTime();
+            return sf.parse(time).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
         }
         return 0;
     }
     public static String getHourAndMin(long time){
-        String format2 = "HH:mm:ss";
-        return new SimpleDateFormat(format2).format(new Date(time));
+        return new SimpleDateFormat("HH:mm:ss").format(new Date(time));
     }
     public static String getTime(long time,String format2){
         return new SimpleDateFormat(format2).format(new Date(time));
@@ -294,7 +278,6 @@ public class TimeUtils {
 
         Calendar c = Calendar.getInstance();
         // Calendar.MONTH is zero-based: January is 0.
-        int currentMonth = c.get(Calendar.MONTH);
-        return currentMonth;
+        return c.get(Calendar.MONTH);
     }
 }
