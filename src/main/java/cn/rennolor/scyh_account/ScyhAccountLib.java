@@ -449,7 +449,7 @@ public class ScyhAccountLib {
     public void onLoginCallback(ILoginCallback cb, int target, int requestCode,
                                 int resultCode, Intent data) {
         if (requestCode == target) {
-            if (resultCode == 2020003) {
+            if (resultCode == LibUtils.RESULT_CODE_LOGIN_SUCCESS) {
                 if (data != null && (data.getBooleanExtra("login_success", false))) {
                     if (cb != null)
                         cb.success();
@@ -465,11 +465,11 @@ public class ScyhAccountLib {
     public void onUserCenterCallback(IUserCenterCallback cb, int target,
                                      int requestCode, int resultCode, Intent data) {
         if (requestCode == target) {
-            if (resultCode == 2020001) {
+            if (resultCode == LibUtils.RESULT_CODE_LOGOUT) {
                 if (cb != null)
                     cb.onLogout();
             }
-            if (resultCode == 2020004) {
+            if (resultCode == LibUtils.RESULT_CODE_UNREGISTER) {
                 if (cb != null)
                     cb.onUnregister();
             }

@@ -3,12 +3,13 @@ package cn.rennolor.module_ad.DefaultImp;
 import androidx.annotation.NonNull;
 
 import cn.rennolor.scyh_account.ScyhAccountLib;
+import cn.rennolor.scyh_account.utils.LibUtils;
 
 import com.zalbetia.togetherad.core.listener.RewardListener;
 
 /**
  * The show is reported from onAdShow, not onAdExpose, so each display is counted once. The second
- * argument is always 3.
+ * argument is always ADV_TYPE_VIDEO_AWARAD.
  */
 public interface DefaultRewardListenerImp extends DefaultBaseListenerImp, RewardListener {
     @Override
@@ -19,7 +20,7 @@ public interface DefaultRewardListenerImp extends DefaultBaseListenerImp, Reward
     @Override
     default void onAdShow(@NonNull String adId) {
         // The third argument is 1 here and 2 in onAdClicked.
-        ScyhAccountLib.getInstance().advReport("穿山甲", 3, 1);
+        ScyhAccountLib.getInstance().advReport("穿山甲", LibUtils.AdverType.ADV_TYPE_VIDEO_AWARAD, 1);
     }
 
     @Override
@@ -30,7 +31,7 @@ public interface DefaultRewardListenerImp extends DefaultBaseListenerImp, Reward
     @Override
     default void onAdClicked(@NonNull String adId) {
         // 如果实现这个方法，在广告被点击的时候就会调用
-        ScyhAccountLib.getInstance().advReport("穿山甲", 3, 2);
+        ScyhAccountLib.getInstance().advReport("穿山甲", LibUtils.AdverType.ADV_TYPE_VIDEO_AWARAD, 2);
 
     }
 

@@ -3,12 +3,13 @@ package cn.rennolor.module_ad.DefaultImp;
 import androidx.annotation.NonNull;
 
 import cn.rennolor.scyh_account.ScyhAccountLib;
+import cn.rennolor.scyh_account.utils.LibUtils;
 
 import com.zalbetia.togetherad.core.listener.SplashListener;
 
 /**
- * Splash defaults: exposure and click report with 1 as the second argument, and dismissal does
- * nothing.
+ * Splash defaults: exposure and click report with ADV_TYPE_APPSTART as the second argument, and
+ * dismissal does nothing.
  */
 public interface DefaultSplashListenerImp extends DefaultBaseListenerImp, SplashListener {
     @Override
@@ -18,7 +19,7 @@ public interface DefaultSplashListenerImp extends DefaultBaseListenerImp, Splash
 
     @Override
     default void onAdExposure(@NonNull String adId) {
-        ScyhAccountLib.getInstance().advReport("穿山甲", 1, 1);
+        ScyhAccountLib.getInstance().advReport("穿山甲", LibUtils.AdverType.ADV_TYPE_APPSTART, 1);
     }
 
     @Override
@@ -28,6 +29,6 @@ public interface DefaultSplashListenerImp extends DefaultBaseListenerImp, Splash
 
     @Override
     default void onAdClicked(@NonNull String adId) {
-        ScyhAccountLib.getInstance().advReport("穿山甲", 1, 2);
+        ScyhAccountLib.getInstance().advReport("穿山甲", LibUtils.AdverType.ADV_TYPE_APPSTART, 2);
     }
 }

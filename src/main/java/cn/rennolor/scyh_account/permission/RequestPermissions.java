@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -81,9 +82,9 @@ public class RequestPermissions {
                     return;
                 }
                 for (int i = 0; i < len; i++) {
-                    // Any value other than 0 (PERMISSION_GRANTED) counts as a refusal. The first
+                    // Any value other than PERMISSION_GRANTED counts as a refusal. The first
                     // refusal reports denied once and stops checking.
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         listener.denied();
                         return;
                     }
@@ -96,7 +97,7 @@ public class RequestPermissions {
                 boolean allRgt = grantResults.length > 0;
                 boolean showRTip = false;
                 for (int i = 0; i < grantResults.length; i++) {
-                    if (grantResults[i] != 0) {
+                    if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                         allRgt = false;
                         // Only permissions the user can no longer be asked for go into the
                         // settings dialog. Other refusals get the toast and denied() alone.
@@ -357,10 +358,10 @@ public class RequestPermissions {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // From API 9 on, this opens the app details screen with a URI such as "package:<app id>".
         // Older versions use InstalledAppDetails with the package name passed as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());

@@ -80,7 +80,7 @@ public class LibAccountModify extends LibBaseActivity implements View.OnClickLis
                         ts("更新成功");
                         // The caller can compare this result code in onActivityResult to know that
                         // the profile changed.
-                        LibAccountModify.this.setResult(202002);
+                        LibAccountModify.this.setResult(LibUtils.RESULT_CODE_MODIFY_USER_SUCCESS);
                         ScyhAccountLib.getInstance().refreshAccount("nickname", name);
                         ScyhAccountLib.getInstance().refreshAccount("sign", sign);
                         LibAppManager.getAppManager().finishActivity(getInstance());

@@ -222,7 +222,7 @@ public class LibLogin extends LibBaseActivity {
 
                 Intent data = getIntent();
                 data.putExtra("login_success", true);
-                setResult(2020003, data);
+                setResult(LibUtils.RESULT_CODE_LOGIN_SUCCESS, data);
                 LibSpCache.getInstance(getInstance()).setUserName(account);
                 LibSpCache.getInstance(getInstance()).setUserPass(pass);
                 if (!TextUtils.isEmpty(accountResponse.getPortrait_()) && getInstance() != null) {
@@ -264,19 +264,19 @@ public class LibLogin extends LibBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case START_REGISTER_PAGE:
-                if (resultCode == 22) {
+                if (resultCode == LibRegister.REGISTER_ACCESS) {
                     String account = data.getStringExtra("account");
                     mEmailView.setText(account);
                 }
                 break;
             case START_RESET_PAGE:
-                if (resultCode == 19) {
+                if (resultCode == LibResetPassword.RESET_ACCESS) {
                     mEmailView.setText(data.getStringExtra("reset_account"));
                 }
                 break;
             case START_LOGIN_CODE:
-                if (resultCode == 2020003) {
-                    setResult(2020003, data);
+                if (resultCode == LibUtils.RESULT_CODE_LOGIN_SUCCESS) {
+                    setResult(LibUtils.RESULT_CODE_LOGIN_SUCCESS, data);
                     LibAppManager.getAppManager().finishActivity(this);
                 }
                 break;

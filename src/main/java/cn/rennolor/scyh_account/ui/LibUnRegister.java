@@ -92,13 +92,13 @@ public class LibUnRegister extends LibVerifyCodeCommon {
             public void onSuccess(Integer i) {
                 // Result codes: 0 means deleted, 1007 means the account is bound to several apps,
                 // and anything else is a generic failure. Only 0 clears all cached preferences,
-                // returns -1 (Activity.RESULT_OK) with delete_account_success on the launching
-                // intent, and closes the page.
+                // returns RESULT_OK with delete_account_success on the launching intent, and
+                // closes the page.
                 if(i == 0){
                     ts("删除账户成功");
                     Intent intent = getIntent();
                     intent.putExtra("delete_account_success", true);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     LibSpCache.getInstance(instance()).clear();
                     LibAppManager.getAppManager().finishActivity(instance());
                 }else if(i == 1007){

@@ -442,7 +442,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
                         mTVSignature.setText(user.getSign());
                         mTVNickName.setText(user.getNickname());
                     }
-                } else if (resultCode == 2020001 || resultCode == 2020004) {
+                } else if (resultCode == LibUtils.RESULT_CODE_LOGOUT || resultCode == LibUtils.RESULT_CODE_UNREGISTER) {
                     setResult(resultCode, getIntent());
                     LibAppManager.getAppManager().finishActivity(getInstance());
                 }

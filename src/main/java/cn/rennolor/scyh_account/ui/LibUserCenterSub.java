@@ -115,7 +115,7 @@ public class LibUserCenterSub extends LibBaseActivity implements View.OnClickLis
 			switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					LibSpCache.getInstance(getInstance().getApplicationContext()).clear();
-					setResult(2020001, getIntent());
+					setResult(LibUtils.RESULT_CODE_LOGOUT, getIntent());
 					LibAppManager.getAppManager().finishActivity(getInstance());
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
@@ -172,7 +172,7 @@ public class LibUserCenterSub extends LibBaseActivity implements View.OnClickLis
 			LibUtils.toast(getInstance(), "敬请期待...");
 		} else if (view.getId() == rlDeleteAccount.getId()) {
 			DialogUtil.doubleButtomDialog(getInstance(), "警告", "注销账户即为删除当前账户,删除后所有数据将消失且不可挽回,请单击取消返回", (dialog, which) -> {
-				if (which == -1) {
+				if (which == DialogInterface.BUTTON_POSITIVE) {
 					startActivityForResult(new Intent(getInstance(), LibUnRegisterWarning.class), REQUEST_CODE_DELETE_USER);
 				}
 				if (dialog != null) {
@@ -185,11 +185,11 @@ public class LibUserCenterSub extends LibBaseActivity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CODE_MODIFY_USER && resultCode == 202002) {
+		if (requestCode == REQUEST_CODE_MODIFY_USER && resultCode == LibUtils.RESULT_CODE_MODIFY_USER_SUCCESS) {
 			modify_success = true;
 		}
 		if (requestCode == REQUEST_CODE_DELETE_USER && ScyhAccountLib.getInstance().getLoingAccount() == null) {
-			setResult(2020004, data);
+			setResult(LibUtils.RESULT_CODE_UNREGISTER, data);
 			LibAppManager.getAppManager().finishActivity(getInstance());
 		}
 	}

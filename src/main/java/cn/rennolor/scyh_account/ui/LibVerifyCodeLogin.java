@@ -101,7 +101,7 @@ public class LibVerifyCodeLogin extends LibVerifyCodeCommon {
 				}
 				Intent intent = getIntent();
 				intent.putExtra("login_success", true);
-				setResult(2020003, intent);
+				setResult(LibUtils.RESULT_CODE_LOGIN_SUCCESS, intent);
 				LibAppManager.getAppManager().finishActivity(LibVerifyCodeLogin.this);
 			}
 			

@@ -2,6 +2,7 @@ package cn.rennolor.scyh_account.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -44,8 +45,7 @@ public class VipCheckPpView extends PopupWindow implements OnClickListener{
         setFocusable(true);
         setOutsideTouchable(false);
         update();
-        // This color has zero alpha, so the background is fully transparent.
-        ColorDrawable cd = new ColorDrawable(0x000000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(cd);
         setAnimationStyle(R.style.AnimationPreview);
         tv = contentView.findViewById(R.id.tv_pay_cancel);
