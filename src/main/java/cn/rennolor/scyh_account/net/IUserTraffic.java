@@ -16,17 +16,17 @@ public interface IUserTraffic {
 	/**
 	 * 用户登录
 	 */
-	void login (NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse> callback, final String account, String password, String deviceNumber);
+	void login (NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse> callback, final String account, String password, String app);
 
 	/**
 	 * 验证码登录
 	 */
-	void loginVerifyCode (NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse> callback, final String telephone, String authcode);
+	void loginVerifyCode (NetTrafficImpl.ITrafficCallback<Pojo_AccountResponse> callback, final String account, String app);
 
 	/**
 	 * 获取条款协议
 	 */
-	void clausePlicy (NetTrafficImpl.ITrafficCallback<ClausePlicyModel> callback, String policyType);
+	void clausePlicy (NetTrafficImpl.ITrafficCallback<ClausePlicyModel> callback, String app);
 
 	/**
 	 * app项目配置信息
@@ -41,35 +41,36 @@ public interface IUserTraffic {
 	/**
 	 * 注销账户
 	 */
-	void unRegister (NetTrafficImpl.ITrafficCallback<Integer> callback, final String userId, String password);
+	void unRegister (NetTrafficImpl.ITrafficCallback<Integer> callback, final String userId, String app);
 
 	/**
 	 * 用户在线检测
 	 */
-	void userCheck(NetTrafficImpl.ITrafficCallback<Integer> callback, String userId);
+	void userCheck(NetTrafficImpl.ITrafficCallback<Integer> callback, String account);
 
 	/**
 	 * 反馈投诉
 	 */
-	void feedback(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String userId, String contentMsg, String phone, String uploadFile);
+	void feedback(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String userId, String app, String content, String phone);
 
 	/**
 	 * Each profile edit delivers a Boolean result through the callback. The user is named by the
 	 * String userId.
 	 */
-	void modifyNikenameSign(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String userId, String nickeName, String sign);
+	void modifyNikenameSign(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String userId, String nickName, String sign);
 	void modifyEmail(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String userId, String email);
 	void modifyPhone(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String userId, String newPhone);
 	/**
 	 * The gender is passed as an int code, and no values are defined here.
 	 */
 	void modifyGender(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String userId, int sex);
-	void modifyAvator(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String userId, String newAvatorUrl);
+	void modifyAvator(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String userId, String base64img);
 
 	/**
-	 * Unlike the other methods, this one takes the user id as an int rather than a String.
+	 * Reports an ad event: the ad network, its type (LibUtils.AdverType) and the operation (1 shown,
+	 * 2 clicked).
 	 */
-	void advReport(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String utmCampaign, final String utmSource, int userId, int flag);
+	void advReport(NetTrafficImpl.ITrafficCallback<Boolean> callback, final String app, final String from, int type, int operate);
 
 	/**
 	 * Only the callback is passed, so no user or app key is given.

@@ -413,10 +413,10 @@ public class NetTrafficImpl implements IUserTraffic, IVipTraffic {
         }
     }
 
-    private void modifyUserCommon(final ITrafficCallback<Boolean> callback, final String accountId, final JSONObject jo2) {
+    private void modifyUserCommon(final ITrafficCallback<Boolean> callback, final String accountId, final JSONObject args) {
         JSONObject jo = new JSONObject();
         jo.put("accountId", accountId);
-        jo.put("args", jo2);
+        jo.put("args", args);
         try {
             final RequestModel request = NetTrafficClient4Android.buildByDES(apis.account_modify.name(), jo.toJSONString(), RSA_PUBLIC_KEY, new PsMap());
             String body = URLUtil.encode(JSON.toJSONString(request), "UTF-8");

@@ -71,9 +71,9 @@ public class RequestPermissions {
      * The host activity passes its request code here from onRequestPermissionsResult or
      * onActivityResult. The denied-name list is rebuilt on every call.
      */
-    public void applyResultDispose(int r, int[] grantResults, Activity activity) {
+    public void applyResultDispose(int requestCode, int[] grantResults, Activity activity) {
         deniedPermissions = new ArrayList<>();
-        switch (r) {
+        switch (requestCode) {
             case PERMISSION_REQUEST_INIT:
                 int len = grantResults.length;
                 // an interrupted request answers with no results: nothing was granted

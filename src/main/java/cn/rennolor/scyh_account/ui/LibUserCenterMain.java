@@ -62,7 +62,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
     private TextView tv_vip_sub, tv_vip_title;
     private ImageView mVipHead;
 
-    public static final String IS_UPDATE_DEAD_PORTRAIT = "is_update_head_portrait";
+    public static final String IS_UPDATE_HEAD_PORTRAIT = "is_update_head_portrait";
     private boolean is_update = false;
     private Intent returnedIt = new Intent();
 
@@ -219,7 +219,7 @@ public class LibUserCenterMain extends LibBridgeActivity implements View.OnClick
             }
             mHeadPortrait.setImageBitmap(photo);
             is_update = true;
-            returnedIt.putExtra(IS_UPDATE_DEAD_PORTRAIT, true);
+            returnedIt.putExtra(IS_UPDATE_HEAD_PORTRAIT, true);
         }
     }
 

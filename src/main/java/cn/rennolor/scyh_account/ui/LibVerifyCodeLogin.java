@@ -96,8 +96,8 @@ public class LibVerifyCodeLogin extends LibVerifyCodeCommon {
 				
 				if (!TextUtils.isEmpty(data.getPortrait_())) {//开启线程获取用户头像
 					String savePath = getInstance().getFilesDir().getAbsolutePath() + File.separator + "avator" + File.separator + accountModel.getId();
-					String portraitPathStart = ScyhAccountLib.getPortraitPathStart() + accountModel.getAvator();
-					new Thread(new AvatorGetter(avatorGetter, savePath, portraitPathStart)).start();
+					String portraitUrl = ScyhAccountLib.getPortraitPathStart() + accountModel.getAvator();
+					new Thread(new AvatorGetter(avatorGetter, savePath, portraitUrl)).start();
 				}
 				Intent intent = getIntent();
 				intent.putExtra("login_success", true);

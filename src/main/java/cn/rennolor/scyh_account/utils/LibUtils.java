@@ -31,9 +31,9 @@ public class LibUtils {
             cacheDirPath += File.separator + "temp";
         }
 
-        File cacheAvator = new File(cacheDirPath);
-        if (!cacheAvator.exists() || !cacheAvator.isDirectory()) {
-            cacheAvator.mkdirs();
+        File cacheFolder = new File(cacheDirPath);
+        if (!cacheFolder.exists() || !cacheFolder.isDirectory()) {
+            cacheFolder.mkdirs();
         }
         return cacheDirPath;
     }
@@ -208,16 +208,16 @@ public class LibUtils {
 
 //        每个已存在的文件和文件夹循环处理
             File temp;
-            for (String file1 : files) {
+            for (String name : files) {
                 if (oldPath.endsWith(File.separator)) {
-                    temp = new File(oldPath + file1);
+                    temp = new File(oldPath + name);
                 }
                 else {
-                    temp = new File(oldPath + File.separator + file1);
+                    temp = new File(oldPath + File.separator + name);
                 }
 
                 if (temp.isDirectory()) {
-                    if (!copyFolder(oldPath+ "/" + file1,newPath+ "/" + file1)) {
+                    if (!copyFolder(oldPath+ "/" + name,newPath+ "/" + name)) {
                         return false;
                     }
                 }else {
